@@ -37,15 +37,15 @@ public class TnsNamesCacheService implements ITnsNamesCacheService {
 	 */
 	@Override
 	public TnsItem getTnsItem(String id, String code, boolean withJdbc) {
-		List<TnsItem> items = getTnsItemList(null, withJdbc).getList();
+		List<TnsItem> items = items();
 		for(TnsItem item : items){
 			if(item.getId().equalsIgnoreCase(id)){
-				return item;
+				return withJdbc ? withJdbc(item) : item;
 			}
 		}
 		for(TnsItem item : items){
 			if(item.getCode().equalsIgnoreCase(code)){
-				return item;
+				return withJdbc ? withJdbc(item) : item;
 			}
 		}
 		return null;
