@@ -190,7 +190,7 @@ public class DatabaseController {
 
 	/**
 	 * The code is checked first, so only one message is ever reported. The code is null whenever
-	 * the request had no id.
+	 * the request had no id or an id without a dot.
 	 */
 	private boolean validateCodeAndValue(TnsItem tnsItem, UpdateResult updateResult) {
 		if(tnsItem.getCode()==null){
@@ -228,9 +228,9 @@ public class DatabaseController {
 		TnsItem tnsItem = new TnsItem();
 		tnsItem.setId(id);
 		tnsItem.setValue(database.getConnectString());
-		// The id must hold at least one dot. The text before the first dot is the code and the
-		// rest is the domain, so "SALES.PROD.X" gives code "SALES" and domain "PROD.X".
-		if(database.getId()!=null) {
+		// The id must hold at least one dot, else no code is set. The text before the first dot is
+		// the code and the rest is the domain, so "SALES.PROD.X" gives code "SALES" and domain "PROD.X".
+		if(database.getId()!=null && database.getId().contains(".")) {
 			String path = database.getId();
 			int i = path.indexOf(".");
 			String code = path.substring(0, i);

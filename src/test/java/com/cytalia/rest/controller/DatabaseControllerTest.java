@@ -111,6 +111,8 @@ public class DatabaseControllerTest {
 		String before = Files.readString(file);
 		send(put("/secured/database"), "<database><connectString>(C=3)</connectString></database>")
 			.andExpect(xpath("/updateResult/message").string("Database code not specified"));
+		send(post("/secured/database/HR.TEST"), "<database><id>HR</id><connectString>(C=3)</connectString></database>")
+			.andExpect(xpath("/updateResult/message").string("Database code not specified"));
 		send(put("/secured/database"), "<database><id>A.B</id></database>")
 			.andExpect(xpath("/updateResult/message").string("Connect string not specified"));
 		assertEquals(before, Files.readString(file));
