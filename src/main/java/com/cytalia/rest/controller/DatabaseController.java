@@ -73,7 +73,7 @@ public class DatabaseController {
 		
 		TnsItemListResult tnsItemList = tnsNamesCacheService.getTnsItemList(null, true);
 		List<Database> list1 = new ArrayList<>();
-		for(TnsItem tnsItem : (List<TnsItem>) (List) tnsItemList.getList()){
+		for(TnsItem tnsItem : tnsItemList.getList()){
 			list1.add(copy(tnsItem));
 		}
 		
@@ -88,7 +88,7 @@ public class DatabaseController {
 		
 		TnsItemListResult tnsItemList = tnsNamesCacheService.getTnsItemList(null, true);
 		List<Database> result = new ArrayList<>();
-		for(TnsItem tnsItem : (List<TnsItem>) (List) tnsItemList.getList()){
+		for(TnsItem tnsItem : tnsItemList.getList()){
 			result.add(copy(tnsItem));
 		}
 		
