@@ -72,12 +72,12 @@ public class DatabaseController {
 		logger.info("[REST API] Database list as XML requested");
 		
 		TnsItemListResult tnsItemList = tnsNamesCacheService.getTnsItemList(null, true);
-		List<Database> list1 = new ArrayList<>();
+		List<Database> list = new ArrayList<>();
 		for(TnsItem tnsItem : tnsItemList.getList()){
-			list1.add(copy(tnsItem));
+			list.add(copy(tnsItem));
 		}
 		
-		return new DatabaseList(list1);
+		return new DatabaseList(list);
 	}
 
 	@RequestMapping(value = "/databases", produces = MediaType.APPLICATION_JSON_VALUE, method = RequestMethod.GET)
@@ -231,10 +231,10 @@ public class DatabaseController {
 		// The id must hold at least one dot, else no code is set. The text before the first dot is
 		// the code and the rest is the domain, so "SALES.PROD.X" gives code "SALES" and domain "PROD.X".
 		if(database.getId()!=null && database.getId().contains(".")) {
-			String path = database.getId();
-			int i = path.indexOf(".");
-			String code = path.substring(0, i);
-			String domain = path.substring(i+1, path.length());
+			String databaseId = database.getId();
+			int i = databaseId.indexOf(".");
+			String code = databaseId.substring(0, i);
+			String domain = databaseId.substring(i+1, databaseId.length());
 			TnsDomain tnsDomain = new TnsDomain();
 			tnsDomain.setCode(domain);
 			tnsItem.setDomain(tnsDomain);
